@@ -1,0 +1,611 @@
+package app.animation;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.tencent.qgame.animplayer.AnimConfig;
+import com.tencent.qgame.animplayer.AnimView;
+import com.tencent.qgame.animplayer.inter.IAnimListener;
+import com.tencent.qgame.animplayer.util.ScaleType;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import obfuse.NPStringFog;
+
+public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallHandler {
+    private static final String TAG = "";
+    private FrameLayout container;
+    private MethodChannel channel;
+    private SensorManager sensorManager;
+    private AudioManager audioManager;
+    private View overlayView;
+    private TextView statusView;
+    private TextView infoView;
+    private Handler mainHandler;
+    
+    private static int animIdCounter = 0;
+    private int pendingId = -1;
+    private Bitmap cachedBitmap = null;
+    private AnimView currentAnimView;
+    
+    private HashMap<Integer, SvgaPlayer> vapPlayers = new HashMap<>();
+    
+    private static int vapIdCounter = 0;
+    private HashMap<Integer, AnimView> animViews = new HashMap<>();
+    private boolean disposed = false;
+    
+    private HashMap<Integer, WebpPlayer> svgaPlayers = new HashMap<>();
+    private int svgaIdCounter = 0;
+
+    AnimPlatformView(Context context, BinaryMessenger messenger, int viewId,
+                Map<String, Object> creationParams) {
+        SharedViewState.context = context;
+        SharedViewState.viewId = viewId;
+        SharedViewState.messenger = messenger;
+        
+        animIdCounter = 0;
+        Log.i(TAG, "");
+        
+        mainHandler = new Handler(Looper.getMainLooper());
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+
+        container = new FrameLayout(SharedViewState.context);
+        container.setLayoutParams(new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+
+        channel = new MethodChannel(SharedViewState.messenger, "" + SharedViewState.viewId);
+        channel.setMethodCallHandler(this);
+
+        AudioManager.OnAudioFocusChangeListener safeListener = focusChange -> {};
+    }
+
+    private void scheduleRelease() {
+        Log.i(TAG, NPStringFog.decode(""));
+        if (mainHandler != null) {
+            mainHandler.postDelayed(() -> {
+                detachChannelAndHandler();
+            }, 1000);
+        } else {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                detachChannelQuietly();
+            }, 1000);
+        }
+    }
+
+    @Override
+    public void dispose() {
+        String disposeTag = TAG;
+        Log.i(disposeTag, NPStringFog.decode("") + System.currentTimeMillis());
+        
+        disposed = true;
+        
+        Log.i(disposeTag, NPStringFog.decode(""));
+
+        try {
+            if (channel != null) {
+                // Calls arriving after dispose are answered with 0.
+                channel.setMethodCallHandler((call, result) -> {
+                    Log.w(TAG, "" + call.method);
+                    if (result != null) {
+                        try {
+                            result.success(0);
+                        } catch (Exception e) {
+                            Log.w(TAG, "" + e.getMessage());
+                        }
+                    }
+                });
+                Log.i(disposeTag, NPStringFog.decode(""));
+            }
+
+            stopAllAnims();
+
+            scheduleRelease();
+
+            releaseResources();
+            
+        } catch (Exception e) {
+            Log.e(TAG, NPStringFog.decode(""), e);
+            try {
+                stopAllAnims();
+                releaseResources();
+                scheduleChannelRelease();
+            } catch (Exception fallbackEx) {
+                Log.e(TAG, NPStringFog.decode(""), fallbackEx);
+            }
+        }
+        
+        Log.i(disposeTag, NPStringFog.decode(""));
+    }
+
+    private void releaseResources() {
+        String releaseTag = TAG;
+        Log.i(releaseTag, NPStringFog.decode(""));
+
+        try {
+            if (SharedViewState.context != null) {
+                try {
+                    Glide.get(SharedViewState.context).clearMemory();
+                    Log.i(releaseTag, NPStringFog.decode(""));
+                } catch (Exception e) {
+                    Log.w(TAG, NPStringFog.decode(""), e);
+                }
+            }
+
+            if (container != null) {
+                container.removeAllViews();
+                container = null;
+                Log.i(TAG, NPStringFog.decode(""));
+            }
+
+            overlayView = null;
+            statusView = null;
+            infoView = null;
+            currentAnimView = null;
+
+            if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
+                cachedBitmap.recycle();
+                cachedBitmap = null;
+                Log.i(TAG, NPStringFog.decode(""));
+            }
+
+            if (sensorManager != null) {
+                sensorManager = null;
+                Log.i(TAG, NPStringFog.decode(""));
+            }
+
+            audioManager = null;
+
+            Log.i(TAG, NPStringFog.decode(""));
+        } catch (Exception e) {
+            Log.e(TAG, NPStringFog.decode(""), e);
+        }
+    }
+
+    private void cleanup() {
+        String cleanupTag = TAG;
+        Log.i(cleanupTag, NPStringFog.decode(""));
+        
+        if (disposed) {
+            Log.w(cleanupTag, NPStringFog.decode(""));
+            return;
+        }
+        
+        stopAllAnims();
+        releaseResources();
+    }
+
+    private void stopAllAnims() {
+        Log.i(TAG, NPStringFog.decode(""));
+        for (SvgaPlayer player : vapPlayers.values()) {
+            player.release();
+        }
+        vapPlayers.clear();
+
+        Log.i(TAG, NPStringFog.decode(""));
+        for (WebpPlayer player : svgaPlayers.values()) {
+            player.release();
+        }
+        svgaPlayers.clear();
+
+        Log.i(TAG, NPStringFog.decode(""));
+        for (AnimView animView : animViews.values()) {
+            animView.stopPlay();
+            if (animView.getParent() != null && container != null) {
+                container.removeView(animView);
+            }
+        }
+        animViews.clear();
+
+        if (currentAnimView != null) {
+            currentAnimView.stopPlay();
+            if (currentAnimView.getParent() != null && container != null) {
+                container.removeView(currentAnimView);
+            }
+            currentAnimView = null;
+        }
+
+        Log.i(TAG, NPStringFog.decode(""));
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Log.i(TAG, NPStringFog.decode(""));
+                System.gc();
+            }
+        }, 500);
+    }
+
+    @Override
+    public View getView() {
+        return container;
+    }
+
+    @Override
+    public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+        Log.i(TAG, "" + methodCall.method);
+        
+        if (!checkNotDisposed(methodCall.method)) {
+            if (result != null) {
+                try {
+                    result.success(0);
+                } catch (Exception e) {
+                    Log.w(TAG, "" + e.getMessage());
+                }
+            }
+            return;
+        }
+        
+        switch (methodCall.method) {
+            case "playVap":
+                playVap(methodCall, result);
+                break;
+
+            case "stopVap":
+                stopVap(methodCall);
+                break;
+
+            case "playSvga":
+                playSvga(methodCall, result);
+                break;
+
+            case "stopSvga":
+                stopSvga(methodCall);
+                break;
+
+            case "playWebp":
+                playWebp(methodCall, result);
+                break;
+
+            case "stopWebp":
+                stopWebp(methodCall);
+                break;
+
+            case "release":
+                cleanup();
+                result.success(0);
+                break;
+
+            default:
+                result.notImplemented();
+        }
+    }
+
+    private boolean checkNotDisposed(String operation) {
+        if (disposed) {
+            Log.w(TAG, operation + "");
+            return false;
+        }
+        return true;
+    }
+
+    private void playSvga(MethodCall call, MethodChannel.Result result) {
+        String tag = TAG;
+        Log.i(tag, NPStringFog.decode("") + vapPlayers.size());
+
+        if (vapPlayers.size() > 3) {
+            Log.i(tag, NPStringFog.decode(""));
+            trimVapPlayers();
+        }
+
+        HashMap<String, Object> mapData = (HashMap) call.arguments;
+        String file = (String) mapData.get("");
+        String url = (String) mapData.get("");
+        int playType = (int) mapData.get("");
+        boolean isConcat = (boolean) mapData.get("");
+        Log.i(tag, "" + file + NPStringFog.decode("") + url);
+
+        SvgaPlayer player = createVapPlayer();
+        if (player != null) {
+            player.play(file, url, playType, isConcat);
+            result.success(player.id);
+            Log.i(tag, NPStringFog.decode("") + vapPlayers.size());
+        } else {
+            Log.i(tag, NPStringFog.decode(""));
+        }
+    }
+
+    private SvgaPlayer createVapPlayer() {
+        if (container == null) return null;
+        
+        SvgaPlayer player = new SvgaPlayer(SharedViewState.context, container);
+        synchronized (vapPlayers) {
+            player.id = vapIdCounter++;
+            vapPlayers.put(player.id, player);
+        }
+        player.setOnFinishListener(new SvgaPlayer.OnFinishListener() {
+            @Override
+            public void onFinish() {
+                UiThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (channel != null) {
+                            channel.invokeMethod("", player.id);
+                        }
+                    }
+                });
+            }
+        });
+        return player;
+    }
+
+    private void stopSvga(MethodCall call) {
+        Log.i(TAG, "");
+        int id = Integer.parseInt(call.arguments.toString());
+        SvgaPlayer player = null;
+        synchronized (vapPlayers) {
+            if (vapPlayers.containsKey(id)) {
+                player = vapPlayers.get(id);
+                vapPlayers.remove(id);
+            }
+        }
+        if (player != null) {
+            player.stop();
+        }
+    }
+
+    private void playVap(MethodCall call, MethodChannel.Result result) {
+        String TAG = AnimPlatformView.TAG;
+        
+        if (container == null) {
+            Log.i(TAG, NPStringFog.decode(""));
+            return;
+        }
+
+        HashMap<String, Object> mapData = (HashMap) call.arguments;
+        String file = (String) mapData.get("");
+        int playType = (int) mapData.get("");
+        boolean isConcat = (boolean) mapData.get("");
+        Log.i(TAG, "" + file);
+
+        currentAnimView = createAnimView();
+        if (currentAnimView != null) {
+            currentAnimView.startPlay(new File(file));
+            
+            if (currentAnimView.getParent() == null) {
+                container.addView(currentAnimView);
+            }
+            
+            result.success(animIdCounter);
+        } else {
+            Log.i(TAG, NPStringFog.decode(""));
+        }
+    }
+
+    private AnimView createAnimView() {
+        AnimView animView = new AnimView(SharedViewState.context);
+        synchronized (animViews) {
+            animIdCounter++;
+            animViews.put(animIdCounter, animView);
+        }
+        animView.setScaleType(ScaleType.CENTER_CROP);
+
+        animView.setAnimListener(new IAnimListener() {
+            @Override
+            public boolean onVideoConfigReady(AnimConfig config) {
+                return true;
+            }
+
+            @Override
+            public void onVideoStart() {
+            }
+
+            @Override
+            public void onVideoRender(int frameIndex, AnimConfig config) {
+            }
+
+            @Override
+            public void onVideoComplete() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (channel != null) {
+                            channel.invokeMethod("", animIdCounter);
+                        }
+                        if (currentAnimView != null) {
+                            if (currentAnimView.getParent() != null) {
+                                if (container != null) {
+                                    container.removeView(currentAnimView);
+                                }
+                            }
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onVideoDestroy() {
+            }
+
+            @Override
+            public void onFailed(int errorType, String errorMsg) {
+                Executors.newSingleThreadExecutor().execute(() -> {});
+            }
+        });
+
+        return animView;
+    }
+
+    private void stopVap(MethodCall call) {
+        String tag = TAG;
+        Log.i(tag, NPStringFog.decode(""));
+
+        if (currentAnimView != null) {
+            currentAnimView.stopPlay();
+            Log.i(tag, NPStringFog.decode(""));
+
+            if (currentAnimView.getParent() != null && container != null) {
+                container.removeView(currentAnimView);
+                Log.i(tag, NPStringFog.decode(""));
+            }
+
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (currentAnimView != null) {
+                        currentAnimView = null;
+                        Log.i(TAG, NPStringFog.decode(""));
+                    }
+                }
+            }, 200);
+        }
+    }
+
+    // Releases every player except the one with the highest id.
+    private void trimVapPlayers() {
+        synchronized (vapPlayers) {
+            String tag = TAG;
+            Log.i(tag, NPStringFog.decode("") + vapPlayers.size());
+
+            if (vapPlayers.size() > 3) {
+                List<Integer> keys = new ArrayList<>(vapPlayers.keySet());
+                Collections.sort(keys);
+
+                int latestKey = keys.get(keys.size() - 1);
+                int trimmed = 0;
+
+                for (Integer key : keys) {
+                    if (!key.equals(latestKey)) {
+                        SvgaPlayer player = vapPlayers.get(key);
+                        if (player != null) {
+                            player.release();
+                            vapPlayers.remove(key);
+                            trimmed++;
+                            Log.i(TAG, NPStringFog.decode("") + key);
+                        }
+                    }
+                }
+                Log.i(TAG, NPStringFog.decode("") + trimmed + NPStringFog.decode("") + vapPlayers.size());
+            } else {
+                Log.i(tag, NPStringFog.decode(""));
+            }
+        }
+    }
+
+    private void playWebp(MethodCall call, MethodChannel.Result result) {
+        HashMap<String, Object> mapData = (HashMap) call.arguments;
+        String file = (String) mapData.get("");
+        int playType = (int) mapData.get("");
+        boolean isConcat = (boolean) mapData.get("");
+        Log.i(TAG, "" + file);
+
+        WebpPlayer player = createSvgaPlayer();
+        if (player != null) {
+            player.play(file, playType, isConcat);
+            result.success(player.id);
+        } else {
+            Log.i(TAG, NPStringFog.decode(""));
+        }
+    }
+
+    private WebpPlayer createSvgaPlayer() {
+        if (container == null) return null;
+        
+        WebpPlayer player = new WebpPlayer(SharedViewState.context, container);
+        synchronized (svgaPlayers) {
+            player.id = svgaIdCounter++;
+            svgaPlayers.put(player.id, player);
+        }
+        player.setOnFinishListener(new WebpPlayer.OnFinishListener() {
+            @Override
+            public void onFinish() {
+                UiThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (channel != null) {
+                            channel.invokeMethod("", player.id);
+                        }
+                    }
+                });
+            }
+        });
+        return player;
+    }
+
+    private void stopWebp(MethodCall call) {
+        int id = Integer.parseInt(call.arguments.toString());
+        WebpPlayer player = null;
+        synchronized (svgaPlayers) {
+            if (svgaPlayers.containsKey(id)) {
+                player = svgaPlayers.get(id);
+                svgaPlayers.remove(id);
+            }
+        }
+        if (player != null) {
+            player.stop();
+        }
+    }
+
+    private void releaseHandler() {
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+            mainHandler = null;
+            Log.i(TAG, NPStringFog.decode(""));
+        }
+    }
+
+    private void detachChannel() {
+        try {
+            if (channel != null) {
+                channel.setMethodCallHandler(null);
+                channel = null;
+                Log.i(TAG, NPStringFog.decode(""));
+            }
+        } catch (Exception e) {
+            Log.e(TAG, NPStringFog.decode(""), e);
+        }
+    }
+
+    private void detachChannelAndHandler() {
+        try {
+            if (channel != null) {
+                channel.setMethodCallHandler(null);
+                channel = null;
+                Log.i(TAG, NPStringFog.decode(""));
+            }
+            releaseHandler();
+        } catch (Exception e) {
+            Log.e(TAG, NPStringFog.decode(""), e);
+            releaseHandler();
+        }
+    }
+
+    private void detachChannelQuietly() {
+        try {
+            if (channel != null) {
+                channel.setMethodCallHandler(null);
+                channel = null;
+                Log.i(TAG, NPStringFog.decode(""));
+            }
+        } catch (Exception e) {
+            Log.e(TAG, NPStringFog.decode(""), e);
+        }
+    }
+
+    private void scheduleChannelRelease() {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            detachChannel();
+        }, 500);
+    }
+}

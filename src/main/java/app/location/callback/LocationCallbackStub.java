@@ -1,0 +1,45 @@
+package app.location.callback;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+
+import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationResult;
+
+import ipc.ParcelReader;
+import ipc.StubBase;
+import obfuse.NPStringFog;
+
+public abstract class LocationCallbackStub extends StubBase implements LocationCallbackInterface {
+    public LocationCallbackStub() {
+        super(NPStringFog.decode(""));
+    }
+
+    public static LocationCallbackInterface asLocationCallback(IBinder iBinder) {
+        IInterface queryLocalInterface = iBinder.queryLocalInterface(NPStringFog.decode(""));
+        if (queryLocalInterface instanceof LocationCallbackInterface) {
+            return (LocationCallbackInterface) queryLocalInterface;
+        }
+        return new LocationCallbackProxy(iBinder);
+    }
+
+    @Override
+    protected final boolean dispatchTransaction(int code, Parcel parcel, Parcel reply, int flags) {
+        if (code == 1) {
+            LocationResult locationResult = (LocationResult) ParcelReader.readTyped(parcel, LocationResult.CREATOR);
+            ParcelReader.finishRead(parcel);
+            onLocationResult(locationResult);
+        } else if (code == 2) {
+            LocationAvailability locationAvailability = (LocationAvailability) ParcelReader.readTyped(parcel, LocationAvailability.CREATOR);
+            ParcelReader.finishRead(parcel);
+            onLocationAvailability(locationAvailability);
+        } else {
+            if (code != 3) {
+                return false;
+            }
+            onCallbackEvent();
+        }
+        return true;
+    }
+}
