@@ -13,6 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.example.flutter_plugin_player.MainThreadRunner;
+import com.example.flutter_plugin_player.SvgaPlayer;
+import com.example.flutter_plugin_player.WebpPlayer;
 import com.tencent.qgame.animplayer.AnimConfig;
 import com.tencent.qgame.animplayer.AnimView;
 import com.tencent.qgame.animplayer.inter.IAnimListener;
@@ -319,7 +322,7 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
         SvgaPlayer player = createVapPlayer();
         if (player != null) {
             player.play(file, url, playType, isConcat);
-            result.success(player.id);
+            result.success(player.playerId);
             Log.i(tag, NPStringFog.decode("") + vapPlayers.size());
         } else {
             Log.i(tag, NPStringFog.decode(""));
@@ -331,17 +334,17 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
         
         SvgaPlayer player = new SvgaPlayer(SharedViewState.context, container);
         synchronized (vapPlayers) {
-            player.id = vapIdCounter++;
-            vapPlayers.put(player.id, player);
+            player.playerId = vapIdCounter++;
+            vapPlayers.put(player.playerId, player);
         }
-        player.setOnFinishListener(new SvgaPlayer.OnFinishListener() {
+        player.setCompleteListener(new SvgaPlayer.PlayCompleteListener() {
             @Override
-            public void onFinish() {
-                UiThread.post(new Runnable() {
+            public void onComplete() {
+                MainThreadRunner.post(new Runnable() {
                     @Override
                     public void run() {
                         if (channel != null) {
-                            channel.invokeMethod("", player.id);
+                            channel.invokeMethod("", player.playerId);
                         }
                     }
                 });
@@ -361,7 +364,7 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
             }
         }
         if (player != null) {
-            player.stop();
+            player.release();
         }
     }
 
@@ -513,7 +516,7 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
         WebpPlayer player = createSvgaPlayer();
         if (player != null) {
             player.play(file, playType, isConcat);
-            result.success(player.id);
+            result.success(player.playerId);
         } else {
             Log.i(TAG, NPStringFog.decode(""));
         }
@@ -524,17 +527,17 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
         
         WebpPlayer player = new WebpPlayer(SharedViewState.context, container);
         synchronized (svgaPlayers) {
-            player.id = svgaIdCounter++;
-            svgaPlayers.put(player.id, player);
+            player.playerId = svgaIdCounter++;
+            svgaPlayers.put(player.playerId, player);
         }
-        player.setOnFinishListener(new WebpPlayer.OnFinishListener() {
+        player.setCompleteListener(new WebpPlayer.WebpCompleteListener() {
             @Override
-            public void onFinish() {
-                UiThread.post(new Runnable() {
+            public void onComplete() {
+                MainThreadRunner.post(new Runnable() {
                     @Override
                     public void run() {
                         if (channel != null) {
-                            channel.invokeMethod("", player.id);
+                            channel.invokeMethod("", player.playerId);
                         }
                     }
                 });
@@ -553,7 +556,7 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
             }
         }
         if (player != null) {
-            player.stop();
+            player.release();
         }
     }
 

@@ -2,10 +2,10 @@ package app.location.callback;
 
 import android.os.IBinder;
 
-import ipc.ProxyBase;
+import binder.RemoteProxy;
 import obfuse.NPStringFog;
 
-public final class LocationCallbackProxy extends ProxyBase implements LocationCallbackInterface {
+public final class LocationCallbackProxy extends RemoteProxy implements LocationCallbackInterface {
     LocationCallbackProxy(IBinder iBinder) {
         super(iBinder, NPStringFog.decode(""));
     }

@@ -7,11 +7,11 @@ import android.os.Parcel;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationResult;
 
-import ipc.ParcelReader;
-import ipc.StubBase;
+import binder.ParcelCodec;
+import binder.RemoteStub;
 import obfuse.NPStringFog;
 
-public abstract class LocationCallbackStub extends StubBase implements LocationCallbackInterface {
+public abstract class LocationCallbackStub extends RemoteStub implements LocationCallbackInterface {
     public LocationCallbackStub() {
         super(NPStringFog.decode(""));
     }
@@ -27,12 +27,12 @@ public abstract class LocationCallbackStub extends StubBase implements LocationC
     @Override
     protected final boolean dispatchTransaction(int code, Parcel parcel, Parcel reply, int flags) {
         if (code == 1) {
-            LocationResult locationResult = (LocationResult) ParcelReader.readTyped(parcel, LocationResult.CREATOR);
-            ParcelReader.finishRead(parcel);
+            LocationResult locationResult = (LocationResult) ParcelCodec.readTyped(parcel, LocationResult.CREATOR);
+            ParcelCodec.finishRead(parcel);
             onLocationResult(locationResult);
         } else if (code == 2) {
-            LocationAvailability locationAvailability = (LocationAvailability) ParcelReader.readTyped(parcel, LocationAvailability.CREATOR);
-            ParcelReader.finishRead(parcel);
+            LocationAvailability locationAvailability = (LocationAvailability) ParcelCodec.readTyped(parcel, LocationAvailability.CREATOR);
+            ParcelCodec.finishRead(parcel);
             onLocationAvailability(locationAvailability);
         } else {
             if (code != 3) {

@@ -2,10 +2,10 @@ package app.location.callback;
 
 import android.os.IBinder;
 
-import ipc.ProxyBase;
+import binder.RemoteProxy;
 import obfuse.NPStringFog;
 
-public final class LocationStatusProxy extends ProxyBase implements LocationStatusInterface {
+public final class LocationStatusProxy extends RemoteProxy implements LocationStatusInterface {
     LocationStatusProxy(IBinder iBinder) {
         super(iBinder, NPStringFog.decode(""));
     }

@@ -3,10 +3,10 @@ package app.location.callback;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import ipc.StubBase;
+import binder.RemoteStub;
 import obfuse.NPStringFog;
 
-public abstract class LocationStatusStub extends StubBase implements LocationStatusInterface {
+public abstract class LocationStatusStub extends RemoteStub implements LocationStatusInterface {
     public static LocationStatusInterface asLocationStatus(IBinder iBinder) {
         IInterface queryLocalInterface = iBinder.queryLocalInterface(NPStringFog.decode(""));
         if (queryLocalInterface instanceof LocationStatusInterface) {

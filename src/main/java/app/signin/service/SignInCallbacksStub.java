@@ -1,6 +1,7 @@
 package app.signin.service;
 
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -16,7 +17,7 @@ public abstract class SignInCallbacksStub extends RemoteStub implements SignInCa
     }
 
     @Override
-    protected final boolean dispatchTransaction(int code, Parcel parcel, Parcel reply, int flags) {
+    protected final boolean dispatchTransaction(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
         switch (code) {
             case 3:
                 ConnectionStatus connectionStatus = (ConnectionStatus) ParcelCodec.readTyped(parcel, ConnectionStatus.CREATOR);

@@ -1,0 +1,6 @@
+package app.location.callback;
+
+import android.os.IInterface;
+
+public interface LocationStatusInterface extends IInterface {
+}
