@@ -1,4 +1,4 @@
-// Stand-in for the SVGA renderer's view: it draws nothing, and runs its loops (LOOP_MS each) on the
+// Stand-in for the SVGA renderer's view: it draws nothing (the dynamic entity's texts included), and runs its loops (LOOP_MS each) on the
 // main looper, calling onFinished after the last one; loops 0 plays until stopAnimation.
 package com.opensource.svgaplayer;
 
@@ -14,7 +14,6 @@ public class SVGAImageView extends ImageView {
     private int played;
     private SVGACallback callback;
     private SVGAVideoEntity videoItem;
-    private SVGADynamicEntity dynamicItem;
 
     public SVGAImageView(Context context) {
         super(context);
@@ -30,7 +29,6 @@ public class SVGAImageView extends ImageView {
 
     public void setVideoItem(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) {
         this.videoItem = videoItem;
-        this.dynamicItem = dynamicItem;
     }
 
     public void startAnimation() {
@@ -56,7 +54,6 @@ public class SVGAImageView extends ImageView {
         handler.removeCallbacksAndMessages(null);
         if (clear) {
             videoItem = null;
-            dynamicItem = null;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the live player SDK's player: it decodes nothing, but connects for real. startLivePlay
+// Stand-in for the live player SDK's player: it decodes and renders nothing, but connects for real. startLivePlay
 // opens a TCP connection to the URL's host and port (the scheme's usual port when none is given) on
 // a background thread; on the main looper it then reports onConnected and onVideoPlaying(firstPlay),
 // or onError(-2301) when it cannot connect. stopPlay closes the connection.
@@ -25,8 +25,6 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
     private static final int CONNECT_TIMEOUT_MS = 5000;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private V2TXLivePlayerObserver observer;
-    private TXCloudVideoView renderView;
-    private V2TXLiveDef.V2TXLiveFillMode fillMode;
     private volatile Socket socket;
 
     public V2TXLivePlayerImpl(Context context) {
@@ -39,13 +37,11 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
 
     @Override
     public int setRenderView(TXCloudVideoView view) {
-        this.renderView = view;
         return 0;
     }
 
     @Override
     public int setRenderFillMode(V2TXLiveDef.V2TXLiveFillMode mode) {
-        this.fillMode = mode;
         return 0;
     }
 

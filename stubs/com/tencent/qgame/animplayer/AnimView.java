@@ -19,7 +19,6 @@ public class AnimView extends FrameLayout {
     public static final int ERROR_FILE = 10007;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private IAnimListener listener;
-    private ScaleType scaleType;
     private boolean playing;
 
     public AnimView(Context context) {
@@ -27,7 +26,6 @@ public class AnimView extends FrameLayout {
     }
 
     public void setScaleType(ScaleType scaleType) {
-        this.scaleType = scaleType;
     }
 
     public void setAnimListener(IAnimListener listener) {

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Rule;
@@ -74,7 +75,7 @@ public class AnimationJobsTest extends PluginTestBase {
         Object fifth = call("playSvga", animation(gift, 1)).value;
         assertEquals(2, count(root, SVGAImageView.class));
         settle(SVGAImageView.LOOP_MS + 100);
-        assertEquals(java.util.Arrays.asList(fourth, fifth), sent("svgaComplete"));
+        assertEquals(Arrays.asList(fourth, fifth), sent("svgaComplete"));
     }
 
     @Test
