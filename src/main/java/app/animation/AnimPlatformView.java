@@ -32,7 +32,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import obfuse.NPStringFog;
 
@@ -326,6 +325,7 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
             Log.i(tag, NPStringFog.decode("") + vapPlayers.size());
         } else {
             Log.i(tag, NPStringFog.decode(""));
+            result.error(call.method, null, null);
         }
     }
 
@@ -373,6 +373,7 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
         
         if (container == null) {
             Log.i(TAG, NPStringFog.decode(""));
+            result.error(call.method, null, null);
             return;
         }
 
@@ -398,8 +399,10 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
 
     private AnimView createAnimView() {
         AnimView animView = new AnimView(SharedViewState.context);
+        final int animId;
         synchronized (animViews) {
             animIdCounter++;
+            animId = animIdCounter;
             animViews.put(animIdCounter, animView);
         }
         animView.setScaleType(ScaleType.CENTER_CROP);
@@ -424,12 +427,13 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
                     @Override
                     public void run() {
                         if (channel != null) {
-                            channel.invokeMethod("", animIdCounter);
+                            channel.invokeMethod("", animId);
                         }
-                        if (currentAnimView != null) {
-                            if (currentAnimView.getParent() != null) {
+                        animViews.remove(animId);
+                        if (animView != null) {
+                            if (animView.getParent() != null) {
                                 if (container != null) {
-                                    container.removeView(currentAnimView);
+                                    container.removeView(animView);
                                 }
                             }
                         }
@@ -443,7 +447,7 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
 
             @Override
             public void onFailed(int errorType, String errorMsg) {
-                Executors.newSingleThreadExecutor().execute(() -> {});
+                onVideoComplete();
             }
         });
 
@@ -455,6 +459,7 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
         Log.i(tag, NPStringFog.decode(""));
 
         if (currentAnimView != null) {
+            final AnimView stoppedView = currentAnimView;
             currentAnimView.stopPlay();
             Log.i(tag, NPStringFog.decode(""));
 
@@ -466,7 +471,7 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (currentAnimView != null) {
+                    if (currentAnimView == stoppedView) {
                         currentAnimView = null;
                         Log.i(TAG, NPStringFog.decode(""));
                     }
@@ -519,6 +524,7 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
             result.success(player.playerId);
         } else {
             Log.i(TAG, NPStringFog.decode(""));
+            result.error(call.method, null, null);
         }
     }
 

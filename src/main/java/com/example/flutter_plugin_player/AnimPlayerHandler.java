@@ -20,7 +20,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import obfuse.NPStringFog;
 
@@ -103,8 +102,10 @@ public class AnimPlayerHandler {
     private AnimView createVapView(){
         AnimView vaplayer_inner = new AnimView(PluginInstance.getInstance().getContext());
         // 增加序列号并使用新的序列号作为key
+        final int vapId;
         synchronized (vapViews) {
             vapSequence = vapSequence + 1;
+            vapId = vapSequence;
             vapViews.put(vapSequence, vaplayer_inner);
         }
         vaplayer_inner.setScaleType(ScaleType.CENTER_CROP);
@@ -121,11 +122,12 @@ public class AnimPlayerHandler {
                     @Override
                     public void run() {
                         if(plugin != null && plugin.getChannel() != null){
-                            plugin.getChannel().invokeMethod("vapComplete", vapSequence);
+                            plugin.getChannel().invokeMethod("vapComplete", vapId);
                         }
+                        vapViews.remove(vapId);
 
-                        if(vapView.getParent() != null)
-                            plugin.getRootLayout().removeView(vapView);
+                        if(vaplayer_inner.getParent() != null)
+                            plugin.getRootLayout().removeView(vaplayer_inner);
                     }
                 });
             }
@@ -145,8 +147,7 @@ public class AnimPlayerHandler {
             //播放失败处理
             @Override
             public void onFailed(int errorType, String errorMsg) {
-                Executors.newSingleThreadExecutor().execute(() -> {
-                });
+                onVideoComplete();
             }
         });
         

@@ -16,7 +16,7 @@ import obfuse.NPStringFog;
 
 public class PlayerState {
     private static final String logTag = PluginLogger.class.getName();
-    private static boolean enabled = true;
+    private boolean enabled = true;
     private int volume;
     private int width;
     private int height;
@@ -679,7 +679,7 @@ public class PlayerState {
     }
 
     public void setEnabled(boolean enabled) {
-        PlayerState.enabled = enabled;
+        this.enabled = enabled;
     }
 
     public boolean getPaused() {

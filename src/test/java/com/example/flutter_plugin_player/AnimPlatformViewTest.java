@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 
 import io.flutter.plugin.platform.PlatformView;
 
+import java.util.HashMap;
+
 import org.junit.Test;
 
 public class AnimPlatformViewTest extends PluginTestBase {
     @Test
-    public void theViewStopsReleasesAndAnswersZeroOnceDisposed() {
+    public void theViewStopsReleasesRefusesPlayAfterReleaseAndAnswersZeroOnceDisposed() {
         PlatformView view = engine.createView(PluginInstance.VIEW_TYPE, 7, null);
         assertEquals("unanswered", engine.call("7", "stopSvga", 3).kind);
         assertEquals("unanswered", engine.call("7", "stopWebp", 3).kind);
@@ -18,6 +20,7 @@ public class AnimPlatformViewTest extends PluginTestBase {
         assertEquals("notImplemented", engine.call("7", "pause", null).kind);
         assertEquals("success 0", engine.call("7", "release", null).toString());
         assertNull(view.getView());
+        assertEquals("error", engine.call("7", "playVap", new HashMap<>()).kind);
         view.dispose();
         assertEquals("success 0", engine.call("7", "stopVap", null).toString());
     }

@@ -89,10 +89,24 @@ public class AnimationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void aMissingVapFileEndsNothing() throws Exception {
-        assertEquals("success", call("playVap", animation("/missing.mp4", 1)).kind);
-        settle(AnimView.PLAY_MS + 100);
-        assertTrue(sent("vapComplete").isEmpty());
+    public void anEarlierVapEndsItsOwnViewAndReportsItsOwnId() throws Exception {
+        Object first = call("playVap", animation(file("first.mp4"), 1)).value;
+        settle(AnimView.PLAY_MS / 2);
+        Object second = call("playVap", animation(file("second.mp4"), 1)).value;
+        settle(AnimView.PLAY_MS / 2 + 100);
+        assertEquals(Collections.singletonList(first), sent("vapComplete"));
+        assertEquals(1, count(root, AnimView.class));
+        settle(AnimView.PLAY_MS / 2);
+        assertEquals(Arrays.asList(first, second), sent("vapComplete"));
+        assertEquals(0, count(root, AnimView.class));
+    }
+
+    @Test
+    public void aMissingVapFileEndsItsViewAndIsReported() throws Exception {
+        Object id = call("playVap", animation("/missing.mp4", 1)).value;
+        settle(100);
+        assertEquals(Collections.singletonList(id), sent("vapComplete"));
+        assertEquals(0, count(root, AnimView.class));
     }
 
     @Test
