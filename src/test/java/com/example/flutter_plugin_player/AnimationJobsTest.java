@@ -79,25 +79,17 @@ public class AnimationJobsTest extends PluginTestBase {
     }
 
     @Test
-    public void playVapReportsItsEndAndLeavesTheScreen() throws Exception {
-        FlutterEngine.Reply reply = call("playVap", animation(file("gift.mp4"), 1));
-        assertEquals("success", reply.kind);
+    public void eachVapReportsItsOwnEndAndTakesItsOwnViewOffTheScreen() throws Exception {
+        FlutterEngine.Reply first = call("playVap", animation(file("first.mp4"), 1));
+        assertEquals("success", first.kind);
         assertEquals(1, count(root, AnimView.class));
-        settle(AnimView.PLAY_MS + 100);
-        assertEquals(Collections.singletonList(reply.value), sent("vapComplete"));
-        assertEquals(0, count(root, AnimView.class));
-    }
-
-    @Test
-    public void anEarlierVapEndsItsOwnViewAndReportsItsOwnId() throws Exception {
-        Object first = call("playVap", animation(file("first.mp4"), 1)).value;
         settle(AnimView.PLAY_MS / 2);
         Object second = call("playVap", animation(file("second.mp4"), 1)).value;
         settle(AnimView.PLAY_MS / 2 + 100);
-        assertEquals(Collections.singletonList(first), sent("vapComplete"));
+        assertEquals(Collections.singletonList(first.value), sent("vapComplete"));
         assertEquals(1, count(root, AnimView.class));
         settle(AnimView.PLAY_MS / 2);
-        assertEquals(Arrays.asList(first, second), sent("vapComplete"));
+        assertEquals(Arrays.asList(first.value, second), sent("vapComplete"));
         assertEquals(0, count(root, AnimView.class));
     }
 
