@@ -51,14 +51,14 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
     private Bitmap cachedBitmap = null;
     private AnimView currentAnimView;
     
-    private HashMap<Integer, SvgaPlayer> vapPlayers = new HashMap<>();
+    private HashMap<Integer, SvgaPlayer> svgaPlayers = new HashMap<>();
     
-    private static int vapIdCounter = 0;
+    private static int svgaIdCounter = 0;
     private HashMap<Integer, AnimView> animViews = new HashMap<>();
     private boolean disposed = false;
     
-    private HashMap<Integer, WebpPlayer> svgaPlayers = new HashMap<>();
-    private int svgaIdCounter = 0;
+    private HashMap<Integer, WebpPlayer> webpPlayers = new HashMap<>();
+    private int webpIdCounter = 0;
 
     AnimPlatformView(Context context, BinaryMessenger messenger, int viewId,
                 Map<String, Object> creationParams) {
@@ -201,16 +201,16 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
 
     private void stopAllAnims() {
         Log.i(TAG, NPStringFog.decode(""));
-        for (SvgaPlayer player : vapPlayers.values()) {
-            player.release();
-        }
-        vapPlayers.clear();
-
-        Log.i(TAG, NPStringFog.decode(""));
-        for (WebpPlayer player : svgaPlayers.values()) {
+        for (SvgaPlayer player : svgaPlayers.values()) {
             player.release();
         }
         svgaPlayers.clear();
+
+        Log.i(TAG, NPStringFog.decode(""));
+        for (WebpPlayer player : webpPlayers.values()) {
+            player.release();
+        }
+        webpPlayers.clear();
 
         Log.i(TAG, NPStringFog.decode(""));
         for (AnimView animView : animViews.values()) {
@@ -304,38 +304,38 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
 
     private void playSvga(MethodCall call, MethodChannel.Result result) {
         String tag = TAG;
-        Log.i(tag, NPStringFog.decode("") + vapPlayers.size());
+        Log.i(tag, NPStringFog.decode("") + svgaPlayers.size());
 
-        if (vapPlayers.size() > 3) {
+        if (svgaPlayers.size() > 3) {
             Log.i(tag, NPStringFog.decode(""));
-            trimVapPlayers();
+            trimSvgaPlayers();
         }
 
         HashMap<String, Object> mapData = (HashMap) call.arguments;
         String file = (String) mapData.get("");
-        String url = (String) mapData.get("");
-        int playType = (int) mapData.get("");
-        boolean isConcat = (boolean) mapData.get("");
-        Log.i(tag, "" + file + NPStringFog.decode("") + url);
+        String waterMaskName = (String) mapData.get("");
+        int loops = (int) mapData.get("");
+        boolean fullScreen = (boolean) mapData.get("");
+        Log.i(tag, "" + file + NPStringFog.decode("") + waterMaskName);
 
-        SvgaPlayer player = createVapPlayer();
+        SvgaPlayer player = createSvgaPlayer();
         if (player != null) {
-            player.play(file, url, playType, isConcat);
+            player.play(file, waterMaskName, loops, fullScreen);
             result.success(player.playerId);
-            Log.i(tag, NPStringFog.decode("") + vapPlayers.size());
+            Log.i(tag, NPStringFog.decode("") + svgaPlayers.size());
         } else {
             Log.i(tag, NPStringFog.decode(""));
             result.error(call.method, null, null);
         }
     }
 
-    private SvgaPlayer createVapPlayer() {
+    private SvgaPlayer createSvgaPlayer() {
         if (container == null) return null;
         
         SvgaPlayer player = new SvgaPlayer(SharedViewState.context, container);
-        synchronized (vapPlayers) {
-            player.playerId = vapIdCounter++;
-            vapPlayers.put(player.playerId, player);
+        synchronized (svgaPlayers) {
+            player.playerId = svgaIdCounter++;
+            svgaPlayers.put(player.playerId, player);
         }
         player.setCompleteListener(new SvgaPlayer.PlayCompleteListener() {
             @Override
@@ -357,10 +357,10 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
         Log.i(TAG, "");
         int id = Integer.parseInt(call.arguments.toString());
         SvgaPlayer player = null;
-        synchronized (vapPlayers) {
-            if (vapPlayers.containsKey(id)) {
-                player = vapPlayers.get(id);
-                vapPlayers.remove(id);
+        synchronized (svgaPlayers) {
+            if (svgaPlayers.containsKey(id)) {
+                player = svgaPlayers.get(id);
+                svgaPlayers.remove(id);
             }
         }
         if (player != null) {
@@ -379,8 +379,8 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
 
         HashMap<String, Object> mapData = (HashMap) call.arguments;
         String file = (String) mapData.get("");
-        int playType = (int) mapData.get("");
-        boolean isConcat = (boolean) mapData.get("");
+        int loops = (int) mapData.get("");
+        boolean fullScreen = (boolean) mapData.get("");
         Log.i(TAG, "" + file);
 
         currentAnimView = createAnimView();
@@ -481,13 +481,13 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
     }
 
     // Releases every player except the one with the highest id.
-    private void trimVapPlayers() {
-        synchronized (vapPlayers) {
+    private void trimSvgaPlayers() {
+        synchronized (svgaPlayers) {
             String tag = TAG;
-            Log.i(tag, NPStringFog.decode("") + vapPlayers.size());
+            Log.i(tag, NPStringFog.decode("") + svgaPlayers.size());
 
-            if (vapPlayers.size() > 3) {
-                List<Integer> keys = new ArrayList<>(vapPlayers.keySet());
+            if (svgaPlayers.size() > 3) {
+                List<Integer> keys = new ArrayList<>(svgaPlayers.keySet());
                 Collections.sort(keys);
 
                 int latestKey = keys.get(keys.size() - 1);
@@ -495,16 +495,16 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
 
                 for (Integer key : keys) {
                     if (!key.equals(latestKey)) {
-                        SvgaPlayer player = vapPlayers.get(key);
+                        SvgaPlayer player = svgaPlayers.get(key);
                         if (player != null) {
                             player.release();
-                            vapPlayers.remove(key);
+                            svgaPlayers.remove(key);
                             trimmed++;
                             Log.i(TAG, NPStringFog.decode("") + key);
                         }
                     }
                 }
-                Log.i(TAG, NPStringFog.decode("") + trimmed + NPStringFog.decode("") + vapPlayers.size());
+                Log.i(TAG, NPStringFog.decode("") + trimmed + NPStringFog.decode("") + svgaPlayers.size());
             } else {
                 Log.i(tag, NPStringFog.decode(""));
             }
@@ -514,13 +514,13 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
     private void playWebp(MethodCall call, MethodChannel.Result result) {
         HashMap<String, Object> mapData = (HashMap) call.arguments;
         String file = (String) mapData.get("");
-        int playType = (int) mapData.get("");
-        boolean isConcat = (boolean) mapData.get("");
+        int loops = (int) mapData.get("");
+        boolean fullScreen = (boolean) mapData.get("");
         Log.i(TAG, "" + file);
 
-        WebpPlayer player = createSvgaPlayer();
+        WebpPlayer player = createWebpPlayer();
         if (player != null) {
-            player.play(file, playType, isConcat);
+            player.play(file, loops, fullScreen);
             result.success(player.playerId);
         } else {
             Log.i(TAG, NPStringFog.decode(""));
@@ -528,13 +528,13 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
         }
     }
 
-    private WebpPlayer createSvgaPlayer() {
+    private WebpPlayer createWebpPlayer() {
         if (container == null) return null;
         
         WebpPlayer player = new WebpPlayer(SharedViewState.context, container);
-        synchronized (svgaPlayers) {
-            player.playerId = svgaIdCounter++;
-            svgaPlayers.put(player.playerId, player);
+        synchronized (webpPlayers) {
+            player.playerId = webpIdCounter++;
+            webpPlayers.put(player.playerId, player);
         }
         player.setCompleteListener(new WebpPlayer.WebpCompleteListener() {
             @Override
@@ -555,10 +555,10 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
     private void stopWebp(MethodCall call) {
         int id = Integer.parseInt(call.arguments.toString());
         WebpPlayer player = null;
-        synchronized (svgaPlayers) {
-            if (svgaPlayers.containsKey(id)) {
-                player = svgaPlayers.get(id);
-                svgaPlayers.remove(id);
+        synchronized (webpPlayers) {
+            if (webpPlayers.containsKey(id)) {
+                player = webpPlayers.get(id);
+                webpPlayers.remove(id);
             }
         }
         if (player != null) {
