@@ -7,7 +7,6 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -71,7 +70,6 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
         
         mainHandler = new Handler(Looper.getMainLooper());
 
-        LayoutInflater inflater = LayoutInflater.from(context);
 
         container = new FrameLayout(SharedViewState.context);
         container.setLayoutParams(new FrameLayout.LayoutParams(
@@ -81,7 +79,6 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
         channel = new MethodChannel(SharedViewState.messenger, "" + SharedViewState.viewId);
         channel.setMethodCallHandler(this);
 
-        AudioManager.OnAudioFocusChangeListener safeListener = focusChange -> {};
     }
 
     private void scheduleRelease() {
@@ -99,12 +96,11 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
 
     @Override
     public void dispose() {
-        String disposeTag = TAG;
-        Log.i(disposeTag, NPStringFog.decode("") + System.currentTimeMillis());
+        Log.i(TAG, NPStringFog.decode("") + System.currentTimeMillis());
         
         disposed = true;
         
-        Log.i(disposeTag, NPStringFog.decode(""));
+        Log.i(TAG, NPStringFog.decode(""));
 
         try {
             if (channel != null) {
@@ -119,7 +115,7 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
                         }
                     }
                 });
-                Log.i(disposeTag, NPStringFog.decode(""));
+                Log.i(TAG, NPStringFog.decode(""));
             }
 
             stopAllAnims();
@@ -139,18 +135,17 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
             }
         }
         
-        Log.i(disposeTag, NPStringFog.decode(""));
+        Log.i(TAG, NPStringFog.decode(""));
     }
 
     private void releaseResources() {
-        String releaseTag = TAG;
-        Log.i(releaseTag, NPStringFog.decode(""));
+        Log.i(TAG, NPStringFog.decode(""));
 
         try {
             if (SharedViewState.context != null) {
                 try {
                     Glide.get(SharedViewState.context).clearMemory();
-                    Log.i(releaseTag, NPStringFog.decode(""));
+                    Log.i(TAG, NPStringFog.decode(""));
                 } catch (Exception e) {
                     Log.w(TAG, NPStringFog.decode(""), e);
                 }
@@ -187,11 +182,10 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
     }
 
     private void cleanup() {
-        String cleanupTag = TAG;
-        Log.i(cleanupTag, NPStringFog.decode(""));
+        Log.i(TAG, NPStringFog.decode(""));
         
         if (disposed) {
-            Log.w(cleanupTag, NPStringFog.decode(""));
+            Log.w(TAG, NPStringFog.decode(""));
             return;
         }
         
@@ -303,11 +297,10 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
     }
 
     private void playSvga(MethodCall call, MethodChannel.Result result) {
-        String tag = TAG;
-        Log.i(tag, NPStringFog.decode("") + svgaPlayers.size());
+        Log.i(TAG, NPStringFog.decode("") + svgaPlayers.size());
 
         if (svgaPlayers.size() > 3) {
-            Log.i(tag, NPStringFog.decode(""));
+            Log.i(TAG, NPStringFog.decode(""));
             trimSvgaPlayers();
         }
 
@@ -316,15 +309,15 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
         String waterMaskName = (String) mapData.get("");
         int loops = (int) mapData.get("");
         boolean fullScreen = (boolean) mapData.get("");
-        Log.i(tag, "" + file + NPStringFog.decode("") + waterMaskName);
+        Log.i(TAG, "" + file + NPStringFog.decode("") + waterMaskName);
 
         SvgaPlayer player = createSvgaPlayer();
         if (player != null) {
             player.play(file, waterMaskName, loops, fullScreen);
             result.success(player.playerId);
-            Log.i(tag, NPStringFog.decode("") + svgaPlayers.size());
+            Log.i(TAG, NPStringFog.decode("") + svgaPlayers.size());
         } else {
-            Log.i(tag, NPStringFog.decode(""));
+            Log.i(TAG, NPStringFog.decode(""));
             result.error(call.method, null, null);
         }
     }
@@ -369,7 +362,6 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
     }
 
     private void playVap(MethodCall call, MethodChannel.Result result) {
-        String TAG = AnimPlatformView.TAG;
         
         if (container == null) {
             Log.i(TAG, NPStringFog.decode(""));
@@ -455,17 +447,16 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
     }
 
     private void stopVap(MethodCall call) {
-        String tag = TAG;
-        Log.i(tag, NPStringFog.decode(""));
+        Log.i(TAG, NPStringFog.decode(""));
 
         if (currentAnimView != null) {
             final AnimView stoppedView = currentAnimView;
             currentAnimView.stopPlay();
-            Log.i(tag, NPStringFog.decode(""));
+            Log.i(TAG, NPStringFog.decode(""));
 
             if (currentAnimView.getParent() != null && container != null) {
                 container.removeView(currentAnimView);
-                Log.i(tag, NPStringFog.decode(""));
+                Log.i(TAG, NPStringFog.decode(""));
             }
 
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -483,8 +474,7 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
     // Releases every player except the one with the highest id.
     private void trimSvgaPlayers() {
         synchronized (svgaPlayers) {
-            String tag = TAG;
-            Log.i(tag, NPStringFog.decode("") + svgaPlayers.size());
+            Log.i(TAG, NPStringFog.decode("") + svgaPlayers.size());
 
             if (svgaPlayers.size() > 3) {
                 List<Integer> keys = new ArrayList<>(svgaPlayers.keySet());
@@ -506,7 +496,7 @@ public class AnimPlatformView implements PlatformView, MethodChannel.MethodCallH
                 }
                 Log.i(TAG, NPStringFog.decode("") + trimmed + NPStringFog.decode("") + svgaPlayers.size());
             } else {
-                Log.i(tag, NPStringFog.decode(""));
+                Log.i(TAG, NPStringFog.decode(""));
             }
         }
     }
