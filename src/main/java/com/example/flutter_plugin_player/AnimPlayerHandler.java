@@ -16,7 +16,6 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -29,10 +28,10 @@ public class AnimPlayerHandler {
     private static int svgaSequence = 0;
     private static int vapSequence = 0;
 
-    private HashMap svgaPlayers = new HashMap<Integer,SvgaPlayer>();
-    private HashMap vapViews = new HashMap<Integer,AnimView>();
+    private HashMap<Integer,SvgaPlayer> svgaPlayers = new HashMap<>();
+    private HashMap<Integer,AnimView> vapViews = new HashMap<>();
     private AnimView vapView = null;
-    private HashMap webpPlayers = new HashMap<Integer,WebpPlayer>();
+    private HashMap<Integer,WebpPlayer> webpPlayers = new HashMap<>();
     private int webpSequence = 0;
     
     public PlayerState plugin;
@@ -57,7 +56,7 @@ public class AnimPlayerHandler {
                 // 删除所有不等于最大key的实例
                 for (Integer key : keys) {
                     if (key != maxKey) {
-                        SvgaPlayer player = (SvgaPlayer) svgaPlayers.get(key);
+                        SvgaPlayer player = svgaPlayers.get(key);
                         if(null != player){
                             player.destroy();
                             svgaPlayers.remove(key);
@@ -100,16 +99,16 @@ public class AnimPlayerHandler {
     }
     
     private AnimView createVapView(){
-        AnimView vaplayer_inner = new AnimView(PluginInstance.getInstance().getContext());
+        AnimView animView = new AnimView(PluginInstance.getInstance().getContext());
         // 增加序列号并使用新的序列号作为key
         final int vapId;
         synchronized (vapViews) {
             vapSequence = vapSequence + 1;
             vapId = vapSequence;
-            vapViews.put(vapSequence, vaplayer_inner);
+            vapViews.put(vapSequence, animView);
         }
-        vaplayer_inner.setScaleType(ScaleType.CENTER_CROP);
-        vaplayer_inner.setAnimListener(new IAnimListener() {
+        animView.setScaleType(ScaleType.CENTER_CROP);
+        animView.setAnimListener(new IAnimListener() {
             @Override
             public boolean onVideoConfigReady(AnimConfig animConfig) {
                 return true;
@@ -126,8 +125,8 @@ public class AnimPlayerHandler {
                         }
                         vapViews.remove(vapId);
 
-                        if(vaplayer_inner.getParent() != null)
-                            plugin.getRootLayout().removeView(vaplayer_inner);
+                        if(animView.getParent() != null)
+                            plugin.getRootLayout().removeView(animView);
                     }
                 });
             }
@@ -151,7 +150,7 @@ public class AnimPlayerHandler {
             }
         });
         
-        return vaplayer_inner;
+        return animView;
     }
 
     private WebpPlayer createWebpPlayer() {
@@ -240,22 +239,19 @@ public class AnimPlayerHandler {
 
     public void releaseAll(){
         Log.i(TAG, NPStringFog.decode(""));
-        Collection<SvgaPlayer> sli = svgaPlayers.values();
-        for(SvgaPlayer play : sli){
-            play.destroy();
+        for(SvgaPlayer player : svgaPlayers.values()){
+            player.destroy();
         }
         svgaPlayers.clear();
 
         Log.i(TAG, NPStringFog.decode(""));
-        Collection<WebpPlayer> webpLi = webpPlayers.values();
-        for(WebpPlayer player : webpLi){
+        for(WebpPlayer player : webpPlayers.values()){
             player.release();
         }
         webpPlayers.clear();
 
         Log.i(TAG, NPStringFog.decode(""));
-        Collection<AnimView> vli = vapViews.values();
-        for(AnimView view: vli){
+        for(AnimView view: vapViews.values()){
             view.stopPlay();
         }
         vapViews.clear();
@@ -270,7 +266,7 @@ public class AnimPlayerHandler {
         SvgaPlayer player = null;
         synchronized (svgaPlayers){
             if(svgaPlayers.containsKey(key)){
-                player = (SvgaPlayer) svgaPlayers.get(key);
+                player = svgaPlayers.get(key);
                 svgaPlayers.remove(key);
             }
         }
@@ -289,7 +285,7 @@ public class AnimPlayerHandler {
         WebpPlayer player = null;
         synchronized (webpPlayers) {
             if(webpPlayers.containsKey(key)){
-                player = (WebpPlayer) webpPlayers.get(key);
+                player = webpPlayers.get(key);
                 webpPlayers.remove(key);
             }
         }
