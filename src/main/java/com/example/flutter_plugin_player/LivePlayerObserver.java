@@ -38,7 +38,7 @@ public class LivePlayerObserver extends V2TXLivePlayerObserver {
                     return null;
                 }
                 livePlayer = new LivePlayer(PluginInstance.getInstance().getContext(), this.plugin.getContainerLayout());
-                this.plugin.setListener(livePlayer);
+                this.plugin.setLivePlayer(livePlayer);
             }catch(Exception e){
                 Log.e(TAG, "" + e.toString());
                 return null;

@@ -65,7 +65,7 @@ public class PlayerState {
     private int decodeMode;
     private int bufferingCount;
     private int bufferProgress;
-    private LivePlayer listener;
+    private LivePlayer livePlayer;
     private RtcEngine engine;
     private TextureView textureView;
     private FrameLayout containerLayout;
@@ -80,11 +80,11 @@ public class PlayerState {
     private Boolean muted = true;
     private boolean initialized = false;
     private boolean fullScreen = false;
-    private AnimPlayerHandler engineEvents = new AnimPlayerHandler();
+    private AnimPlayerHandler animPlayerHandler = new AnimPlayerHandler();
     private NetworkMonitor networkMonitor = new NetworkMonitor();
     private StatsCollector statsCollector = new StatsCollector();
     private Utils utils = new Utils();
-    private LivePlayerObserver renderer = new LivePlayerObserver();
+    private LivePlayerObserver livePlayerObserver = new LivePlayerObserver();
     private boolean audioEnabled = true;
     private boolean videoEnabled = true;
     private boolean logEnabled = true;
@@ -465,8 +465,8 @@ public class PlayerState {
         this.progressPercent = progressPercent;
     }
 
-    public void setEngineEvents(AnimPlayerHandler engineEvents) {
-        this.engineEvents = engineEvents;
+    public void setAnimPlayerHandler(AnimPlayerHandler animPlayerHandler) {
+        this.animPlayerHandler = animPlayerHandler;
     }
 
     public RtcEngine getEngine() {
@@ -477,8 +477,8 @@ public class PlayerState {
         this.eventCount = eventCount;
     }
 
-    public void setRenderer(LivePlayerObserver renderer) {
-        this.renderer = renderer;
+    public void setLivePlayerObserver(LivePlayerObserver livePlayerObserver) {
+        this.livePlayerObserver = livePlayerObserver;
     }
 
     public String getSourceUrl() {
@@ -562,8 +562,8 @@ public class PlayerState {
         this.retryTimes = retryTimes;
     }
 
-    public void setListener(LivePlayer listener) {
-        this.listener = listener;
+    public void setLivePlayer(LivePlayer livePlayer) {
+        this.livePlayer = livePlayer;
     }
 
     public int getLayoutMode() {
@@ -686,8 +686,8 @@ public class PlayerState {
         return paused;
     }
 
-    public AnimPlayerHandler getEngineEvents() {
-        return engineEvents;
+    public AnimPlayerHandler getAnimPlayerHandler() {
+        return animPlayerHandler;
     }
 
     public void setChannel(MethodChannel channel) {
@@ -698,8 +698,8 @@ public class PlayerState {
         return autoStart;
     }
 
-    public LivePlayerObserver getRenderer() {
-        return renderer;
+    public LivePlayerObserver getLivePlayerObserver() {
+        return livePlayerObserver;
     }
 
     public void setLoopCount(int loopCount) {
@@ -746,8 +746,8 @@ public class PlayerState {
         return eventCount;
     }
 
-    public LivePlayer getListener() {
-        return listener;
+    public LivePlayer getLivePlayer() {
+        return livePlayer;
     }
 
     public void setThumbView(ImageView thumbView) {

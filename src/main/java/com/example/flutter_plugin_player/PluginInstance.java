@@ -39,8 +39,8 @@ public class PluginInstance implements FlutterPlugin, ActivityAware, MethodChann
         MethodChannel channel = new MethodChannel(binding.getBinaryMessenger(), CHANNEL);
         channel.setMethodCallHandler(this);
         state.setChannel(channel);
-        state.getEngineEvents().setPlugin(state);
-        state.getRenderer().setPlugin(state);
+        state.getAnimPlayerHandler().setPlugin(state);
+        state.getLivePlayerObserver().setPlugin(state);
         state.getUtils().setPlugin(state);
         try {
             state.setEngine(RtcEngine.create(context, state.getAppId(), new IRtcEngineEventHandler() {
@@ -54,8 +54,8 @@ public class PluginInstance implements FlutterPlugin, ActivityAware, MethodChann
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
-        state.getEngineEvents().releaseAll();
-        state.getRenderer().destroy();
+        state.getAnimPlayerHandler().releaseAll();
+        state.getLivePlayerObserver().destroy();
     }
 
     @Override
@@ -80,8 +80,8 @@ public class PluginInstance implements FlutterPlugin, ActivityAware, MethodChann
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        AnimPlayerHandler animations = state.getEngineEvents();
-        LivePlayerObserver live = state.getRenderer();
+        AnimPlayerHandler animations = state.getAnimPlayerHandler();
+        LivePlayerObserver live = state.getLivePlayerObserver();
         try {
             switch (call.method) {
                 case "playSvga":
