@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.location.Location;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 
@@ -18,6 +19,7 @@ import binder.RemoteProxy;
 import common.ClientSettings;
 
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationResult;
 
@@ -80,13 +82,22 @@ public class PlayServicesExample {
         SignInCallbacksStub callbacks = new SignInCallbacksStub() {
             @Override
             public void onSignInComplete(SignInResponse response) {
-                System.out.println("onSignInComplete: ConnectionStatus " + response.getConnectionStatus().getStatusCode()
+                System.out.println("onSignInComplete: ConnectionResult " + response.getConnectionResult().getErrorCode()
                         + ", account " + (response.getAccountResult() == null ? "none" : response.getAccountResult().getAccount().name));
             }
         };
         SignInClient client = new SignInClient(app, Looper.getMainLooper(), true, settings, SignInClient.buildExtras(settings),
-                hint -> System.out.println("connected"),
-                status -> System.out.println("connection failed: " + status.getStatusCode()));
+                new GoogleApiClient.ConnectionCallbacks() {
+                    @Override
+                    public void onConnected(Bundle hint) {
+                        System.out.println("connected");
+                    }
+
+                    @Override
+                    public void onConnectionSuspended(int cause) {
+                    }
+                },
+                status -> System.out.println("connection failed: " + status.getErrorCode()));
         System.out.println("signIn before connectService:");
         client.signIn(callbacks);
         client.connectService();

@@ -1,6 +1,6 @@
 // Plain stand-in for Play services' sign-in service (a sign-in service is not rebuilt). It takes
 // transaction 12 with a SignInRequest and the callbacks' binder, and answers the callbacks by
-// transaction 8 with a SignInResponse: ConnectionStatus 0 (success) for the request's account.
+// transaction 8 with a SignInResponse: ConnectionResult 0 (success) for the request's account.
 // Its descriptor is the client's, as hidden as the client's.
 package auth;
 
@@ -8,13 +8,14 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import app.signin.service.AccountResult;
 import app.signin.service.SignInRequest;
 import app.signin.service.SignInResponse;
 import binder.ParcelCodec;
 import binder.RemoteProxy;
 import binder.RemoteStub;
-import connection.ConnectionStatus;
 import obfuse.NPStringFog;
 
 public class SignInService extends RemoteStub {
@@ -32,7 +33,7 @@ public class SignInService extends RemoteStub {
         ParcelCodec.finishRead(data);
         RemoteProxy proxy = new RemoteProxy(callbacks, callbacks.getInterfaceDescriptor());
         Parcel answer = proxy.obtainData();
-        ParcelCodec.writeTyped(answer, new SignInResponse(1, new ConnectionStatus(ConnectionStatus.SUCCESS, null),
+        ParcelCodec.writeTyped(answer, new SignInResponse(1, new ConnectionResult(ConnectionResult.SUCCESS, null),
                 new AccountResult(request.getConfiguration().getAccount())));
         proxy.sendTransaction(8, answer);
         reply.writeNoException();

@@ -1,14 +1,14 @@
 // Stand-in for Play services' renamed client base: ConnectionAdapter hands the outcome of
-// connecting to a service on to the client's ConnectionCallbacks or ConnectionFailedListener.
+// connecting to a service on to the client's ConnectionCallbacks or OnConnectionFailedListener.
 package common;
 
-import api.ApiClient;
-import connection.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public abstract class ClientBase {
     public static class ConnectionAdapter {
-        void report(ConnectionStatus status, ApiClient.ConnectionCallbacks callbacks,
-                    ApiClient.ConnectionFailedListener failedListener) {
+        void report(ConnectionResult status, GoogleApiClient.ConnectionCallbacks callbacks,
+                    GoogleApiClient.OnConnectionFailedListener failedListener) {
             if (status.isSuccess()) {
                 if (callbacks != null) {
                     callbacks.onConnected(null);

@@ -13,20 +13,19 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
-
-import api.ApiClient;
-import connection.ConnectionStatus;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public abstract class ServiceClient extends ClientBase {
     private final Context context;
-    private final ApiClient.ConnectionCallbacks connectionCallbacks;
-    private final ApiClient.ConnectionFailedListener failedListener;
+    private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
+    private final GoogleApiClient.OnConnectionFailedListener failedListener;
     private volatile IInterface service;
 
     protected ServiceClient(Context context, Looper looper, int serviceId, ClientSettings settings,
-                            ApiClient.ConnectionCallbacks connectionCallbacks,
-                            ApiClient.ConnectionFailedListener failedListener) {
+                            GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+                            GoogleApiClient.OnConnectionFailedListener failedListener) {
         this.context = context;
         this.connectionCallbacks = connectionCallbacks;
         this.failedListener = failedListener;
@@ -52,8 +51,8 @@ public abstract class ServiceClient extends ClientBase {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 service = createServiceInterface(binder);
-                adapter.report(new ConnectionStatus(service != null ? ConnectionStatus.SUCCESS
-                        : ConnectionStatus.SERVICE_MISSING, null), connectionCallbacks, failedListener);
+                adapter.report(new ConnectionResult(service != null ? ConnectionResult.SUCCESS
+                        : ConnectionResult.SERVICE_MISSING, null), connectionCallbacks, failedListener);
             }
 
             @Override
@@ -62,7 +61,7 @@ public abstract class ServiceClient extends ClientBase {
             }
         };
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
-            adapter.report(new ConnectionStatus(ConnectionStatus.SERVICE_MISSING, null), connectionCallbacks, failedListener);
+            adapter.report(new ConnectionResult(ConnectionResult.SERVICE_MISSING, null), connectionCallbacks, failedListener);
         }
     }
 

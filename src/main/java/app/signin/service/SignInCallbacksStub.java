@@ -4,11 +4,11 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 
 import binder.ParcelCodec;
 import binder.RemoteStub;
-import connection.ConnectionStatus;
 import obfuse.NPStringFog;
 
 public abstract class SignInCallbacksStub extends RemoteStub implements SignInCallbacks {
@@ -20,7 +20,7 @@ public abstract class SignInCallbacksStub extends RemoteStub implements SignInCa
     protected final boolean dispatchTransaction(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
         switch (code) {
             case 3:
-                ConnectionStatus connectionStatus = (ConnectionStatus) ParcelCodec.readTyped(parcel, ConnectionStatus.CREATOR);
+                ConnectionResult connectionResult = (ConnectionResult) ParcelCodec.readTyped(parcel, ConnectionResult.CREATOR);
                 AccountResult accountResult = (AccountResult) ParcelCodec.readTyped(parcel, AccountResult.CREATOR);
                 ParcelCodec.finishRead(parcel);
                 break;

@@ -9,17 +9,17 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
-import api.ApiClient;
 import auth.SignInApi;
-import common.Checks;
 import common.ClientBase;
 import common.ClientSettings;
 import common.ServiceClient;
 import common.SignInConfiguration;
-import connection.ConnectionStatus;
-import storage.AccountStorage;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.Preconditions;
 
 import obfuse.NPStringFog;
 
@@ -34,7 +34,7 @@ public class SignInClient extends ServiceClient implements SignInApi {
         DEFAULT_FLAGS = 0;
     }
 
-    public SignInClient(Context context, Looper looper, boolean flag, ClientSettings settings, Bundle bundle, ApiClient.ConnectionCallbacks connectionCallbacks, ApiClient.ConnectionFailedListener failureListener) {
+    public SignInClient(Context context, Looper looper, boolean flag, ClientSettings settings, Bundle bundle, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener failureListener) {
         super(context, looper, 44, settings, connectionCallbacks, failureListener);
         this.connected = true;
         this.clientSettings = settings;
@@ -73,20 +73,20 @@ public class SignInClient extends ServiceClient implements SignInApi {
 
     @Override
     public final void signIn(SignInCallbacks callbacks) {
-        Checks.checkNotNull(callbacks, "");
+        Preconditions.checkNotNull(callbacks, "");
         try {
             Account account = this.clientSettings.getAccountOrDefault();
             GoogleSignInAccount savedAccount = null;
             if ("".equals(account.name)) {
-                savedAccount = AccountStorage.getInstance(getContext()).getSavedAccount();
+                savedAccount = Storage.getInstance(getContext()).getSavedDefaultGoogleSignInAccount();
             }
-            SignInConfiguration signInConfiguration = new SignInConfiguration(account, (Integer) Checks.requireNonNull(this.clientSessionId), savedAccount);
+            SignInConfiguration signInConfiguration = new SignInConfiguration(account, Preconditions.checkNotNull(this.clientSessionId), savedAccount);
             ((SignInServiceProxy) getService()).signIn(new SignInRequest(1, signInConfiguration), callbacks);
         } catch (RemoteException e) {
             Log.w("", "");
             // Report the failure back to the callbacks
             try {
-                callbacks.onSignInComplete(new SignInResponse(1, new ConnectionStatus(8, null), null));
+                callbacks.onSignInComplete(new SignInResponse(1, new ConnectionResult(ConnectionResult.INTERNAL_ERROR, null), null));
             } catch (RemoteException inner) {
                 Log.wtf("", "", e);
             }

@@ -3,15 +3,16 @@ package app.signin.service;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import binder.ParcelCodec;
-import connection.ConnectionStatus;
 
 /** How signing in ended, and for which account. */
 public class SignInResponse implements Parcelable {
     public static final Creator<SignInResponse> CREATOR = new Creator<SignInResponse>() {
         @Override
         public SignInResponse createFromParcel(Parcel in) {
-            return new SignInResponse(in.readInt(), ParcelCodec.readTyped(in, ConnectionStatus.CREATOR),
+            return new SignInResponse(in.readInt(), ParcelCodec.readTyped(in, ConnectionResult.CREATOR),
                     ParcelCodec.readTyped(in, AccountResult.CREATOR));
         }
 
@@ -22,17 +23,17 @@ public class SignInResponse implements Parcelable {
     };
 
     private final int version;
-    private final ConnectionStatus connectionStatus;
+    private final ConnectionResult connectionResult;
     private final AccountResult accountResult;
 
-    public SignInResponse(int version, ConnectionStatus connectionStatus, AccountResult accountResult) {
+    public SignInResponse(int version, ConnectionResult connectionResult, AccountResult accountResult) {
         this.version = version;
-        this.connectionStatus = connectionStatus;
+        this.connectionResult = connectionResult;
         this.accountResult = accountResult;
     }
 
-    public ConnectionStatus getConnectionStatus() {
-        return connectionStatus;
+    public ConnectionResult getConnectionResult() {
+        return connectionResult;
     }
 
     public AccountResult getAccountResult() {
@@ -47,7 +48,7 @@ public class SignInResponse implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(version);
-        ParcelCodec.writeTyped(dest, connectionStatus);
+        ParcelCodec.writeTyped(dest, connectionResult);
         ParcelCodec.writeTyped(dest, accountResult);
     }
 }

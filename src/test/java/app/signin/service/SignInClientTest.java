@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import auth.SignInService;
 import binder.RemoteProxy;
 import common.ClientSettings;
@@ -40,7 +42,16 @@ public class SignInClientTest {
     private SignInClient client(String clientPackage) {
         ClientSettings settings = new ClientSettings(new Account("ada", ClientSettings.ACCOUNT_TYPE), 5, clientPackage);
         return new SignInClient(app, Looper.getMainLooper(), true, settings, SignInClient.buildExtras(settings),
-                hint -> connected.add("connected"), status -> connected.add("failed " + status.getStatusCode()));
+                new GoogleApiClient.ConnectionCallbacks() {
+                    @Override
+                    public void onConnected(Bundle hint) {
+                        connected.add("connected");
+                    }
+
+                    @Override
+                    public void onConnectionSuspended(int cause) {
+                    }
+                }, status -> connected.add("failed " + status.getErrorCode()));
     }
 
     @Test
@@ -54,7 +65,7 @@ public class SignInClientTest {
         assertEquals("com.google.android.gms", shadowOf(app).getNextStartedService().getPackage());
         client.signIn(callbacks);
         assertEquals(1, responses.size());
-        assertEquals(0, responses.get(0).getConnectionStatus().getStatusCode());
+        assertEquals(0, responses.get(0).getConnectionResult().getErrorCode());
         assertEquals("ada", responses.get(0).getAccountResult().getAccount().name);
     }
 
@@ -62,7 +73,7 @@ public class SignInClientTest {
     public void signInBeforeConnectingReportsStatus8() {
         client(app.getPackageName()).signIn(callbacks);
         assertEquals(1, responses.size());
-        assertEquals(8, responses.get(0).getConnectionStatus().getStatusCode());
+        assertEquals(8, responses.get(0).getConnectionResult().getErrorCode());
         assertNull(responses.get(0).getAccountResult());
     }
 
