@@ -24,19 +24,15 @@ import com.google.android.gms.common.internal.Preconditions;
 import obfuse.NPStringFog;
 
 public class SignInClient extends ServiceClient implements SignInApi {
-    public static final int DEFAULT_FLAGS;
+    public static final int DEFAULT_FLAGS = 0;
     private final ClientSettings clientSettings;
-    private final boolean connected;
+    private final boolean signInRequired;
     private final Bundle extras;
     private final Integer clientSessionId;
 
-    static {
-        DEFAULT_FLAGS = 0;
-    }
-
     public SignInClient(Context context, Looper looper, boolean flag, ClientSettings settings, Bundle bundle, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener failureListener) {
         super(context, looper, 44, settings, connectionCallbacks, failureListener);
-        this.connected = true;
+        this.signInRequired = true;
         this.clientSettings = settings;
         this.extras = bundle;
         this.clientSessionId = settings.getClientSessionId();
@@ -95,7 +91,7 @@ public class SignInClient extends ServiceClient implements SignInApi {
 
     @Override
     public final boolean requiresSignIn() {
-        return this.connected;
+        return this.signInRequired;
     }
 
     @Override
