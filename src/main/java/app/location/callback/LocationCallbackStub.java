@@ -27,11 +27,11 @@ public abstract class LocationCallbackStub extends RemoteStub implements Locatio
     @Override
     protected final boolean dispatchTransaction(int code, Parcel parcel, Parcel reply, int flags) {
         if (code == 1) {
-            LocationResult locationResult = (LocationResult) ParcelCodec.readTyped(parcel, LocationResult.CREATOR);
+            LocationResult locationResult = ParcelCodec.readTyped(parcel, LocationResult.CREATOR);
             ParcelCodec.finishRead(parcel);
             onLocationResult(locationResult);
         } else if (code == 2) {
-            LocationAvailability locationAvailability = (LocationAvailability) ParcelCodec.readTyped(parcel, LocationAvailability.CREATOR);
+            LocationAvailability locationAvailability = ParcelCodec.readTyped(parcel, LocationAvailability.CREATOR);
             ParcelCodec.finishRead(parcel);
             onLocationAvailability(locationAvailability);
         } else {

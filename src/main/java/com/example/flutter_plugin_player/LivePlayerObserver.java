@@ -110,8 +110,7 @@ public class LivePlayerObserver extends V2TXLivePlayerObserver {
             LivePlayer player = getLivePlayer();
             if (player == null) return;
             
-            final V2TXLivePlayerObserver observer = this;
-            player.startPlay(url, 0, observer);
+            player.startPlay(url, 0, this);
             
         }catch(Exception e){
              Log.e(TAG,"" + e.toString());
