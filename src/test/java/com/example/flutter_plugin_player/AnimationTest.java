@@ -21,7 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class AnimationJobsTest extends PluginTestBase {
+public class AnimationTest extends PluginTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
